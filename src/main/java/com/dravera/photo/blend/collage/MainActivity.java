@@ -160,7 +160,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             activityRef.get().bitmap = BitmapLoader.loadBitmap(activityRef.get(), uri,
                     activityRef.get().screenWidth, activityRef.get().screenWidth);
 
-            activityRef.get().bitmap = BitmapScaler.scale(activityRef.get().bitmap,
+            activityRef.get().bitmap = BitmapScaler.scaleBitmap(activityRef.get().bitmap,
                     (activityRef.get().screenWidth) - 50,
                     (activityRef.get().screenWidth) - 50,
                     BitmapScaler.ScaleType.FIT);

@@ -73,9 +73,9 @@ public class MasterActivity extends Activity implements View.OnClickListener {
         galleryView = (RecyclerView) findViewById(R.id.commonGallery);
         LinearLayoutManager layoutManager
                 = new LinearLayoutManager(MasterActivity.this);
-        layoutManager.b(LinearLayout.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayout.HORIZONTAL);
         galleryView.setLayoutManager(layoutManager);
-        galleryView.a(new GalleryTouchListener(this,
+        galleryView.addOnItemTouchListener(new GalleryTouchListener(this,
                 new GalleryTouchListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {

@@ -149,9 +149,9 @@ public class WelcomeActivity extends Activity {
 
     private void showStorageRationale() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(R.string.permission_storage_rationale);
+        builder.setMessage(R.string.permission_storage_rationale);
         builder.setCancelable(true);
-        builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 // Asking again from the rationale uses the same request code, so the result is
@@ -160,27 +160,27 @@ public class WelcomeActivity extends Activity {
                 dialog.cancel();
             }
         });
-        builder.b("cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        AlertDialog diag = builder.b();
+        AlertDialog diag = builder.create();
         diag.show();
     }
 
     private void showPermissionDenied() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(R.string.permissions_not_granted);
+        builder.setMessage(R.string.permissions_not_granted);
         builder.setCancelable(true);
-        builder.b("close", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("close", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        AlertDialog diag = builder.b();
+        AlertDialog diag = builder.create();
         diag.show();
     }
 

@@ -140,6 +140,7 @@ public class TextActivity extends Activity implements View.OnClickListener {
 		shadowButton = (ImageView) findViewById(R.id.shadowBtn);
 		shadowButton.setOnClickListener(this);
 		findViewById(R.id.btn_editText_done).setOnClickListener(this);
+		findViewById(R.id.bgImageBtn).setOnClickListener(this);
 
 		findViewById(R.id.btn_activity_done).setOnClickListener(this);
 		findViewById(R.id.btn_activity_cancel).setOnClickListener(this);
@@ -308,6 +309,11 @@ public class TextActivity extends Activity implements View.OnClickListener {
 
 		case R.id.btn_activity_cancel:
 			finish();
+			break;
+
+		case R.id.bgImageBtn:
+			startActivityForResult(new Intent(Intent.ACTION_PICK,
+					android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
 			break;
 		}
 	}
