@@ -9,6 +9,7 @@ import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -30,17 +31,17 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Walks the app as a user would, from screen to screen, on a device as the app expects it. */
-final class AppFlow {
+public final class AppFlow {
 
-    static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE,
+    public static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    static Context app() {
+    public static Context app() {
         return RuntimeEnvironment.getApplication();
     }
 
     /** OpenGL ES 2.0 and mounted storage, as on a phone; opens the launcher screen. */
-    static WelcomeActivity welcome() {
+    public static WelcomeActivity welcome() {
         ConfigurationInfo gles2 = new ConfigurationInfo();
         gles2.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE))
@@ -51,20 +52,29 @@ final class AppFlow {
         return Robolectric.setupActivity(WelcomeActivity.class);
     }
 
-    static MasterActivity collage() {
+    public static MasterActivity collage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         WelcomeActivity welcome = welcome();
         click(welcome, R.id.btn_collage);
         return next(welcome, MasterActivity.class);
     }
 
-    static void click(Activity activity, int id) {
+    /** The photo editor, opened by the collage's add-photo button with the given file picked. */
+    public static ImageEditActivity edit(File photo) {
+        MasterActivity master = collage();
+        click(master, R.id.addImgBtn);
+        Intent pick = shadowOf(master).getNextStartedActivityForResult().intent;
+        shadowOf(master).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        return nextForResult(master, ImageEditActivity.class);
+    }
+
+    public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
     }
 
     /** Opens the screen that the activity started last, as Android would. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(type, intent).setup().get();
@@ -73,7 +83,7 @@ final class AppFlow {
     }
 
     /** Hands the finished child's result back to the parent's pending request. */
-    static void returnResult(Activity parent, Activity child) {
+    public static void returnResult(Activity parent, Activity child) {
         ShadowActivity.IntentForResult request = shadowOf(parent).getNextStartedActivityForResult();
         shadowOf(parent).receiveResult(request.intent, shadowOf(child).getResultCode(),
                 shadowOf(child).getResultIntent());
@@ -81,7 +91,7 @@ final class AppFlow {
     }
 
     /** The request that the activity started last: its intent, opened as the screen it names. */
-    static <T extends Activity> T nextForResult(Activity from, Class<T> type) {
+    public static <T extends Activity> T nextForResult(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
         assertEquals(type.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(type, intent).setup().get();
@@ -89,7 +99,7 @@ final class AppFlow {
         return activity;
     }
 
-    static void tap(RecyclerView gallery, int position) {
+    public static void tap(RecyclerView gallery, int position) {
         ShadowLooper.idleMainLooper();
         gallery.scrollToPosition(position);
         gallery.measure(View.MeasureSpec.makeMeasureSpec(gallery.getWidth(), View.MeasureSpec.EXACTLY),
@@ -101,7 +111,7 @@ final class AppFlow {
         ShadowLooper.idleMainLooper();
     }
 
-    static void touch(View view, int action, float x, float y) {
+    public static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         view.dispatchTouchEvent(event);
@@ -109,7 +119,7 @@ final class AppFlow {
     }
 
     /** A move or a press of two fingers, at (x0, y0) and (x1, y1). */
-    static void touch2(View view, int action, float x0, float y0, float x1, float y1) {
+    public static void touch2(View view, int action, float x0, float y0, float x1, float y1) {
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
         float[][] points = {{x0, y0}, {x1, y1}};
@@ -127,14 +137,14 @@ final class AppFlow {
     }
 
     /** The colour that the view draws at (x, y). */
-    static int pixel(View view, int x, int y) {
+    public static int pixel(View view, int x, int y) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new android.graphics.Canvas(bitmap));
         return bitmap.getPixel(x, y);
     }
 
     /** True when the two colours differ by at most 24 in each channel, as after JPEG. */
-    static boolean near(int expected, int actual) {
+    public static boolean near(int expected, int actual) {
         for (int shift = 0; shift < 32; shift += 8) {
             if (Math.abs((expected >>> shift & 0xFF) - (actual >>> shift & 0xFF)) > 24) {
                 return false;
@@ -144,7 +154,7 @@ final class AppFlow {
     }
 
     /** A photo file of one colour with a white square in its middle. */
-    static File photo(String name, int width, int height, int color) throws IOException {
+    public static File photo(String name, int width, int height, int color) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         for (int x = width / 3; x < width * 2 / 3; x++) {
@@ -159,7 +169,7 @@ final class AppFlow {
         return file;
     }
 
-    static Bitmap privateImage(String name) throws IOException {
+    public static Bitmap privateImage(String name) throws IOException {
         return BitmapFactory.decodeStream(app().openFileInput(name));
     }
 

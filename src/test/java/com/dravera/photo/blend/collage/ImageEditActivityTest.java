@@ -1,12 +1,10 @@
 package com.dravera.photo.blend.collage;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,17 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageEditActivityTest {
-
-    private MasterActivity master;
-
-    /** The collage's add-photo button, with the given file picked. */
-    private ImageEditActivity edit(File photo) {
-        master = collage();
-        click(master, R.id.addImgBtn);
-        Intent pick = shadowOf(master).getNextStartedActivityForResult().intent;
-        shadowOf(master).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        return nextForResult(master, ImageEditActivity.class);
-    }
 
     private static Bitmap shown(Activity editor) {
         return ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.mainImageView)).getDrawable()).getBitmap();
