@@ -38,6 +38,8 @@ public class GalleryTouchListener implements RecyclerView.OnItemTouchListener {
                 }
             }
         });
+        // Without double-tap detection, a quick second tap is a tap of its own.
+        gestureDetector.setOnDoubleTapListener(null);
     }
 
     @Override

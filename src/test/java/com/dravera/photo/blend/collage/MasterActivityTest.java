@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.util.ReflectionHelpers;
@@ -81,6 +82,10 @@ public class MasterActivityTest {
         assertEquals(cx - 60, first.getCenterX(), 0.01f);
         assertEquals(cy + 40, first.getCenterY(), 0.01f);
         assertTrue(near(0xFFFDD835, pixel(sorter, (int) cx, (int) cy)));
+        // a drag that starts off every sticker moves none
+        touch(sorter, MotionEvent.ACTION_DOWN, 2, 2);
+        touch(sorter, MotionEvent.ACTION_MOVE, 50, 50);
+        assertEquals(cx, second.getCenterX(), 0.01f);
 
         // two fingers on the top sticker: spread to twice the distance and turn by 90 degrees
         touch(sorter, MotionEvent.ACTION_DOWN, cx - 20, cy);
@@ -151,6 +156,15 @@ public class MasterActivityTest {
 
         click(master, R.id.saveBtn);
         assertTrue(new File(saved.getParentFile(), "photo_collage12.jpg").exists());
+    }
+
+    @Test
+    public void saveWithoutMountedStorageGoesToTheAppsFiles() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        click(master, R.id.saveBtn);
+        File saved = new File(master.getFilesDir(), "photo_collage1");
+        assertTrue(saved.length() > 0);
+        assertEquals(saved.getAbsolutePath(), next(master, ShareActivity.class).getIntent().getStringExtra("mImageUri"));
     }
 
     @Test

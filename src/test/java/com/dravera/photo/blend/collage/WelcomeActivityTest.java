@@ -75,10 +75,13 @@ public class WelcomeActivityTest {
         assertEquals(113, shadowOf(welcome).getLastRequestedPermission().requestCode);
         shadowOf(welcome).clearNextStartedActivities();
 
-        welcome.onRequestPermissionsResult(113, STORAGE, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
-        AlertDialog denied = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(denied.isShowing());
-        assertNull(shadowOf(welcome).getNextStartedActivity());
+        // an interrupted request has no results, and counts as refused
+        for (int[] refused : new int[][]{{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED}, {}}) {
+            ShadowDialog.reset();
+            welcome.onRequestPermissionsResult(113, STORAGE, refused);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertNull(shadowOf(welcome).getNextStartedActivity());
+        }
 
         welcome.onRequestPermissionsResult(113, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertNotNull(next(welcome, MasterActivity.class));
