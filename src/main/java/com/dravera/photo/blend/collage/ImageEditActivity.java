@@ -43,8 +43,8 @@ import com.startapp.android.publish.adsCommon.StartAppAd;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.LinkedList;
 import java.util.List;
@@ -128,6 +128,7 @@ public class ImageEditActivity extends Activity implements View.OnClickListener 
     private File tempFile;
     private RelativeLayout captureLayout;
     private StartAppAd startAppAd;
+    private LoadImageTask loadImageTask;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -182,7 +183,8 @@ public class ImageEditActivity extends Activity implements View.OnClickListener 
         imageUri = d.getString("ImageUri");
 
         if (imageUri != null) {
-            new LoadImageTask(this).execute();
+            loadImageTask = new LoadImageTask(this);
+            loadImageTask.execute();
         }
 
         // Default mask until the user picks a shape from the gallery.
@@ -281,10 +283,9 @@ public class ImageEditActivity extends Activity implements View.OnClickListener 
         captureLayout.setDrawingCacheEnabled(true);
         final Bitmap bitmap = captureLayout.getDrawingCache(true);
 
-        try {
-            final FileOutputStream ostream = new FileOutputStream(tempFile);
+        try (final FileOutputStream ostream = new FileOutputStream(tempFile)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, ostream);
-        } catch (final FileNotFoundException e) {
+        } catch (final IOException e) {
             e.printStackTrace();
         }
 
@@ -295,24 +296,24 @@ public class ImageEditActivity extends Activity implements View.OnClickListener 
      * Save Bitmap into
      * internal storage.
      */
-    private void saveEditedImage(final Bitmap bitmap) {
+    private boolean saveEditedImage(final Bitmap bitmap) {
         try {
             final ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // The whole image is encoded to memory first and then written in a single call.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 
-            try {
-                final FileOutputStream fos = openFileOutput(
+            try (final FileOutputStream fos = openFileOutput(
                         "editImage",
-                        Context.MODE_PRIVATE);
+                        Context.MODE_PRIVATE)) {
                 fos.write(baos.toByteArray());
-                fos.close();
+                return true;
             } catch (final Exception e) {
                 e.printStackTrace();
             }
         } catch (final Exception e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     @Override
@@ -337,6 +338,15 @@ public class ImageEditActivity extends Activity implements View.OnClickListener 
     protected void onPause() {
         startAppAd.onPause();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A load still running must not touch the views of a closed screen.
+        if (loadImageTask != null) {
+            loadImageTask.cancel(false);
+        }
+        super.onDestroy();
     }
 
     /**
@@ -441,10 +451,10 @@ public class ImageEditActivity extends Activity implements View.OnClickListener 
         protected void onPostExecute(final Void result) {
             super.onPostExecute(result);
             // Order: write the file, set the result, show an ad, then finish; the result must be
-            // set before finish to reach the caller.
-            activityRef.get().saveEditedImage(activityRef.get().resultBitmap);
+            // set before finish to reach the caller, and is a success only if the file was written.
+            final boolean written = activityRef.get().saveEditedImage(activityRef.get().resultBitmap);
             final Intent intent = new Intent();
-            activityRef.get().setResult(RESULT_OK, intent);
+            activityRef.get().setResult(written ? RESULT_OK : RESULT_CANCELED, intent);
 
             StartAppAd.showAd(activityRef.get());
             activityRef.get().finish();

@@ -26,7 +26,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private String imageUri;
 
     /**
-     * Set in onCreate, so it always points at the latest instance.
+     * Set in onCreate, so it always points at the latest instance, and cleared in onDestroy.
      */
     static MainActivity instance;
 
@@ -37,6 +37,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private int screenWidth;
 
     DisplayMetrics metrics;
+
+    private LoadImageTask loadImageTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +65,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         cropLayout = (RelativeLayout) findViewById(R.id.cropLyt);
         imageUri = getIntent().getStringExtra("mImageUri");
 
-        new LoadImageTask(this).execute();
+        loadImageTask = new LoadImageTask(this);
+        loadImageTask.execute();
 
         showHelpDialog();
     }
@@ -114,6 +117,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
+        // A load still running must not touch the views of a closed screen.
+        loadImageTask.cancel(false);
+        instance = null;
         super.onDestroy();
     }
 
@@ -178,6 +184,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
         protected void showImage(Bitmap result) {
             super.onPostExecute(result);
             // Show the loaded image and hide the progress dialog
+            // An image that could not be read leaves the area empty.
+            if (activityRef.get().bitmap == null) {
+                progressDialog.dismiss();
+                return;
+            }
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                     activityRef.get().bitmap.getWidth(),
                     activityRef.get().bitmap.getHeight());

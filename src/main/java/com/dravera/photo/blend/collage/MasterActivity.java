@@ -32,7 +32,6 @@ import com.startapp.android.publish.adsCommon.StartAppAd;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -123,7 +122,7 @@ public class MasterActivity extends Activity implements View.OnClickListener {
 
     /**
      * The temp file goes under <external>/<app_name>/temp when storage is mounted, otherwise into
-     * internal files. If mkdirs fails, tempFile stays null.
+     * internal files, as it does when mkdirs fails.
      */
     private void prepareTempFile() {
         String root = Environment.getExternalStorageDirectory().toString();
@@ -137,19 +136,17 @@ public class MasterActivity extends Activity implements View.OnClickListener {
 
         String sdState = android.os.Environment.getExternalStorageState();
 
-        if (success) {
-            if (android.os.Environment.MEDIA_MOUNTED.equals(sdState)) {
-                tempFile = new File(myDir + "/", "temp_img.jpg");
-            } else {
-                tempFile = new File(getFilesDir(), "temp_img.jpg");
-            }
+        if (success && android.os.Environment.MEDIA_MOUNTED.equals(sdState)) {
+            tempFile = new File(myDir + "/", "temp_img.jpg");
+        } else {
+            tempFile = new File(getFilesDir(), "temp_img.jpg");
+        }
 
-            if (!tempFile.exists()) {
-                try {
-                    tempFile.createNewFile();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+        if (!tempFile.exists()) {
+            try {
+                tempFile.createNewFile();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -163,13 +160,14 @@ public class MasterActivity extends Activity implements View.OnClickListener {
         mainLayout.setDrawingCacheEnabled(true);
         Bitmap collage = mainLayout.getDrawingCache(true);
 
-        try {
-            FileOutputStream fos = new FileOutputStream(tempFile);
+        try (FileOutputStream fos = new FileOutputStream(tempFile)) {
 
             collage.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
+            saved = false;
+            return;
         }
 
         SharedPreferences prefs = PreferenceManager
@@ -208,6 +206,8 @@ public class MasterActivity extends Activity implements View.OnClickListener {
 
         } catch (IOException e1) {
             e1.printStackTrace();
+            saved = false;
+            return;
         }
 
 
@@ -259,20 +259,16 @@ public class MasterActivity extends Activity implements View.OnClickListener {
     }
 
     private void copyFile(File sourceFile, File destFile) throws IOException {
-        InputStream inFile = null;
-        OutputStream outFile = null;
         int len = 1024;
-        inFile = new FileInputStream(sourceFile);
-        outFile = new FileOutputStream(destFile);
-        byte[] buf = new byte[len];
-        int r;
-        // Copies in 1 KB chunks and stops when read returns 0 or -1.
-        while ((r = inFile.read(buf)) > 0) {
-            outFile.write(buf, 0, r);
+        try (InputStream inFile = new FileInputStream(sourceFile);
+             OutputStream outFile = new FileOutputStream(destFile)) {
+            byte[] buf = new byte[len];
+            int r;
+            // Copies in 1 KB chunks and stops when read returns 0 or -1.
+            while ((r = inFile.read(buf)) > 0) {
+                outFile.write(buf, 0, r);
+            }
         }
-
-        inFile.close();
-        outFile.close();
     }
 
     public boolean sorterActive = false;
@@ -345,10 +341,9 @@ public class MasterActivity extends Activity implements View.OnClickListener {
             switch (requestCode) {
                 case 7: {
                     Bitmap textBitmap = null;
-                    try {
-                        FileInputStream fis = openFileInput("myImage");
+                    try (FileInputStream fis = openFileInput("myImage")) {
                         textBitmap = BitmapFactory.decodeStream(fis);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
 
@@ -358,18 +353,12 @@ public class MasterActivity extends Activity implements View.OnClickListener {
                 break;
                 case 1: {
                     try {
-                        InputStream inputStream = getContentResolver()
+                        try (InputStream inputStream = getContentResolver()
                                 .openInputStream(data.getData());
-                        FileOutputStream fileOutputStream;
-                        fileOutputStream = new FileOutputStream(tempFile);
-
-                        if (inputStream != null) {
-                            copyStream(inputStream, fileOutputStream);
-                        }
-                        fileOutputStream.close();
-
-                        if (inputStream != null) {
-                            inputStream.close();
+                             FileOutputStream fileOutputStream = new FileOutputStream(tempFile)) {
+                            if (inputStream != null) {
+                                copyStream(inputStream, fileOutputStream);
+                            }
                         }
 
                         openEditor();
@@ -381,10 +370,9 @@ public class MasterActivity extends Activity implements View.OnClickListener {
                 break;
                 case 8: {
                     Bitmap eImage = null;
-                    try {
-                        FileInputStream fis = openFileInput("editImage");
+                    try (FileInputStream fis = openFileInput("editImage")) {
                         eImage = BitmapFactory.decodeStream(fis);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     addBitmap(eImage);

@@ -169,6 +169,11 @@ public final class AppFlow {
         return file;
     }
 
+    /** How many files this process holds open. */
+    public static int openFiles() {
+        return new File("/proc/self/fd").list().length;
+    }
+
     public static Bitmap privateImage(String name) throws IOException {
         return BitmapFactory.decodeStream(app().openFileInput(name));
     }

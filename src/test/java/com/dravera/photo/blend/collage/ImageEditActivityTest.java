@@ -136,6 +136,13 @@ public class ImageEditActivityTest {
         Bitmap saved = privateImage("editImage");
         assertEquals(0, saved.getPixel(40, 160) >>> 24);
         assertTrue(near(0xFFFFFFFF, saved.getPixel(135, 135)));
+
+        // a save that cannot be written is no success
+        editor = edit(photo("unsaved.png", 100, 100, 0xFF1565C0));
+        new File(editor.getFilesDir(), "editImage").delete();
+        new File(editor.getFilesDir(), "editImage").mkdir();
+        click(editor, R.id.btn_done);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
     }
 
     @Test
@@ -161,5 +168,8 @@ public class ImageEditActivityTest {
         java.nio.file.Files.write(notAnImage.toPath(), "not an image".getBytes());
         ImageEditActivity editor = edit(notAnImage);
         assertNull(shown(editor));
+        click(editor, R.id.cutpaste);
+        MainActivity cut = next(editor, MainActivity.class);
+        assertEquals(0, ((android.view.ViewGroup) cut.findViewById(R.id.cropLyt)).getChildCount());
     }
 }

@@ -1,6 +1,7 @@
 package com.dravera.photo.blend.collage;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
@@ -11,7 +12,10 @@ import com.dravera.photo.blend.collage.sticker.Sticker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -19,6 +23,7 @@ import java.util.List;
 
 import static com.dravera.photo.blend.collage.AppFlow.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -62,5 +67,17 @@ public class MainActivityTest {
         assertEquals(0, piece.getPixel(190, 140) >>> 24);
         assertTrue(cut.isFinishing());
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void aScreenClosedWhileLoadingIsLeftAlone() throws Exception {
+        ImageEditActivity editor = edit(photo("closed.png", 100, 100, 0xFFEF6C00));
+        click(editor, R.id.cutpaste);
+        Intent intent = shadowOf(editor).getNextStartedActivity();
+        ActivityController<MainActivity> cut = Robolectric.buildActivity(MainActivity.class, intent).create();
+        cut.destroy();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, ((ViewGroup) cut.get().findViewById(R.id.cropLyt)).getChildCount());
+        assertNull(MainActivity.getInstance());
     }
 }

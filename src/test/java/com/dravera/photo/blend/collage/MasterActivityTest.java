@@ -22,7 +22,9 @@ import com.dravera.photo.blend.collage.text.TextActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -110,7 +112,9 @@ public class MasterActivityTest {
         ((EditText) text.findViewById(R.id.editfield)).setText("Hello");
         click(text, R.id.btn_editText_done);
         click(text, R.id.btn_activity_done);
+        int files = openFiles();
         returnResult(master, text);
+        assertEquals(files, openFiles());
         assertEquals(1, items().size());
         assertTrue(items().get(0).getWidth() > 0);
     }
@@ -126,8 +130,10 @@ public class MasterActivityTest {
         ImageEditActivity editor = nextForResult(master, ImageEditActivity.class);
         File temp = new File(editor.getIntent().getStringExtra("ImageUri"));
         assertEquals(photo.length(), temp.length());
+        int files = openFiles();
         click(editor, R.id.btn_done);
         returnResult(master, editor);
+        assertEquals(files, openFiles());
         assertEquals(1, items().size());
     }
 
@@ -154,17 +160,36 @@ public class MasterActivityTest {
         assertEquals("image/jpeg", send.getType());
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
 
+        int files = openFiles();
         click(master, R.id.saveBtn);
         assertTrue(new File(saved.getParentFile(), "photo_collage12.jpg").exists());
+        assertEquals(files, openFiles());
     }
 
     @Test
-    public void saveWithoutMountedStorageGoesToTheAppsFiles() {
+    public void saveWithoutMountedStorageGoesToTheAppsFiles() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        // a file where the app's folder would be, so no temp folder can be made there
+        File temp = new File(Environment.getExternalStorageDirectory(), master.getString(R.string.app_name) + "/temp/temp_img.jpg");
+        assertTrue(temp.delete() && temp.getParentFile().delete() && temp.getParentFile().getParentFile().delete());
+        assertTrue(temp.getParentFile().getParentFile().createNewFile());
+        ActivityController<MasterActivity> second = Robolectric.buildActivity(MasterActivity.class).setup();
+        master = second.get();
         click(master, R.id.saveBtn);
         File saved = new File(master.getFilesDir(), "photo_collage1");
         assertTrue(saved.length() > 0);
         assertEquals(saved.getAbsolutePath(), next(master, ShareActivity.class).getIntent().getStringExtra("mImageUri"));
+        second.destroy();
+    }
+
+    @Test
+    public void aSaveThatCannotWriteOpensNoShareScreenAndStaysUnsaved() {
+        File temp = new File(Environment.getExternalStorageDirectory(), master.getString(R.string.app_name) + "/temp/temp_img.jpg");
+        assertTrue(temp.delete() && temp.mkdir());
+        click(master, R.id.saveBtn);
+        assertNull(shadowOf(master).getNextStartedActivity());
+        master.onBackPressed();
+        assertFalse(master.isFinishing());
     }
 
     @Test

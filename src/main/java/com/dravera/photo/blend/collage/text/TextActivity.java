@@ -206,22 +206,24 @@ public class TextActivity extends Activity implements View.OnClickListener {
 			previewText.setTextColor(color);
 	}
 
-	private void saveImage(View view) {
+	private boolean saveImage(View view) {
 		view.setDrawingCacheEnabled(true);
 		Bitmap b = view.getDrawingCache();
+		boolean written = false;
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			b.compress(Bitmap.CompressFormat.PNG, 100, bytes);
-			FileOutputStream fo;
 
 			// MODE_PRIVATE replaces any earlier file of this name on each save.
-			fo = openFileOutput("myImage", Context.MODE_PRIVATE);
-			fo.write(bytes.toByteArray());
-			fo.close();
+			try (FileOutputStream fo = openFileOutput("myImage", Context.MODE_PRIVATE)) {
+				fo.write(bytes.toByteArray());
+			}
+			written = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		view.setDrawingCacheEnabled(false);
+		return written;
 	}
 
 	@Override
@@ -301,9 +303,11 @@ public class TextActivity extends Activity implements View.OnClickListener {
 			break;
 
 		case R.id.btn_activity_done:
-			// The image is passed through the saved file, not through the result Intent.
-			saveImage(textLayout);
-			setResult(Activity.RESULT_OK, new Intent());
+			// The image is passed through the saved file, not through the result Intent, and only
+			// a written file is a success.
+			if (saveImage(textLayout)) {
+				setResult(Activity.RESULT_OK, new Intent());
+			}
 			finish();
 			break;
 

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.dravera.photo.blend.collage.MasterActivity;
 import com.dravera.photo.blend.collage.R;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
 
@@ -166,6 +167,13 @@ public class TextActivityTest {
             coloured |= near(DefaultColors.colors[1], saved.getPixel(x, saved.getHeight() / 2));
         }
         assertTrue(coloured);
+
+        // a save that cannot be written is no success
+        openTextScreen();
+        new File(text.getFilesDir(), "myImage").delete();
+        new File(text.getFilesDir(), "myImage").mkdir();
+        click(text, R.id.btn_activity_done);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(text).getResultCode());
 
         openTextScreen();
         click(text, R.id.btn_activity_cancel);
