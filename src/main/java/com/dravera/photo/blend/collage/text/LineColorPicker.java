@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.dravera.photo.blend.collage.Styleables;
+import com.dravera.photo.blend.collage.R;
 
 /**
  * Draws a row (or column) of equal color cells. Touching or dragging selects the color under the
@@ -62,21 +62,18 @@ public class LineColorPicker extends View {
 		paint.setStyle(Paint.Style.FILL);
 
 		TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs,
-				Styleables.StyleableAttributes.LineColorPicker, 0, 0);
+				R.styleable.LineColorPicker, 0, 0);
 		try {
-			// attribute index 1: orientation
-			orientation = typedArray.getInteger(1, defaultOrientation);
+			orientation = typedArray.getInteger(R.styleable.LineColorPicker_orientation, defaultOrientation);
 
 			if (!isInEditMode()) {
-				// attribute index 0: colors array resource
-				int colorsArrayId = typedArray.getResourceId(0, -1);
+				int colorsArrayId = typedArray.getResourceId(R.styleable.LineColorPicker_colors, -1);
 				if (colorsArrayId > 0) {
 					setColors(context.getResources().getIntArray(colorsArrayId));
 				}
 			}
 
-			// attribute index 2: selected color position
-			int selCol = typedArray.getInteger(2, -1);
+			int selCol = typedArray.getInteger(R.styleable.LineColorPicker_selectedColorIndex, -1);
 			// The position is applied only when it lies inside the palette loaded just above.
 			if (selCol != -1
 					&& selCol < (getColors() != null ? getColors().length : 0)) {
