@@ -53,8 +53,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
             // screenWidth has to be set before LoadImageTask starts, because doInBackground uses
             // it for both the load and the scale bounds.
             screenWidth = metrics.widthPixels;
-
-            int screenHeight = metrics.heightPixels;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -192,9 +190,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                     activityRef.get().bitmap.getWidth(),
                     activityRef.get().bitmap.getHeight());
-            // -1 is RelativeLayout.TRUE. cropLyt takes exactly the bitmap's size and is centred,
-            // so the CropView matches the image.
-            lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            // cropLyt takes exactly the bitmap's size and is centred, so the CropView matches the image.
+            lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             activityRef.get().cropLayout.setLayoutParams(lp);
             activityRef.get().cropView = new CropView(activityRef.get(),
                     activityRef.get().bitmap);

@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -72,7 +71,7 @@ public class MasterActivity extends Activity implements View.OnClickListener {
         galleryView = (RecyclerView) findViewById(R.id.commonGallery);
         LinearLayoutManager layoutManager
                 = new LinearLayoutManager(MasterActivity.this);
-        layoutManager.setOrientation(LinearLayout.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         galleryView.setLayoutManager(layoutManager);
         galleryView.addOnItemTouchListener(new GalleryTouchListener(this,
                 new GalleryTouchListener.OnItemClickListener() {
@@ -134,9 +133,9 @@ public class MasterActivity extends Activity implements View.OnClickListener {
             success = myDir.mkdirs();
         }
 
-        String sdState = android.os.Environment.getExternalStorageState();
+        String sdState = Environment.getExternalStorageState();
 
-        if (success && android.os.Environment.MEDIA_MOUNTED.equals(sdState)) {
+        if (success && Environment.MEDIA_MOUNTED.equals(sdState)) {
             tempFile = new File(myDir + "/", "temp_img.jpg");
         } else {
             tempFile = new File(getFilesDir(), "temp_img.jpg");
@@ -187,10 +186,10 @@ public class MasterActivity extends Activity implements View.OnClickListener {
             file.mkdirs();
         }
 
-        String sdState = android.os.Environment.getExternalStorageState();
+        String sdState = Environment.getExternalStorageState();
 
-        File mainFile = null;
-        if (android.os.Environment.MEDIA_MOUNTED.equals(sdState)) {
+        File mainFile;
+        if (Environment.MEDIA_MOUNTED.equals(sdState)) {
             mainFile = new File(file + "/" + "photo_collage1" + imageNo
                     + ".jpg");
         } else {
@@ -214,7 +213,7 @@ public class MasterActivity extends Activity implements View.OnClickListener {
         RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(
                 collage.getWidth(), collage.getHeight());
 
-        lParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        lParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         mainLayout.setLayoutParams(lParams);
 
@@ -259,10 +258,9 @@ public class MasterActivity extends Activity implements View.OnClickListener {
     }
 
     private void copyFile(File sourceFile, File destFile) throws IOException {
-        int len = 1024;
         try (InputStream inFile = new FileInputStream(sourceFile);
              OutputStream outFile = new FileOutputStream(destFile)) {
-            byte[] buf = new byte[len];
+            byte[] buf = new byte[1024];
             int r;
             // Copies in 1 KB chunks and stops when read returns 0 or -1.
             while ((r = inFile.read(buf)) > 0) {
@@ -337,7 +335,7 @@ public class MasterActivity extends Activity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only RESULT_OK is handled; cancelled or failed results are ignored.
-        if (resultCode == android.app.Activity.RESULT_OK) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 7: {
                     Bitmap textBitmap = null;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,12 +48,10 @@ public class FontAdapter extends RecyclerView.Adapter {
 		// A Typeface is loaded from assets on every bind.
 		final Typeface font = Typeface.createFromAsset(context.getAssets(),
 				fontNames[index]);
-		FontViewHolder fontViewHolder = (FontViewHolder) holder;
-		fontViewHolder.fontPreview.setTypeface(font);
-		fontViewHolder.fontPreview.setText(context.getResources().getString(R.string.font_preview_text));
-		fontViewHolder.fontPreview.setTextColor(Color.WHITE);
-		// Unit 2 is scaled pixels, so this is 22sp.
-		fontViewHolder.fontPreview.setTextSize(2, 22);
+		holder.fontPreview.setTypeface(font);
+		holder.fontPreview.setText(context.getResources().getString(R.string.font_preview_text));
+		holder.fontPreview.setTextColor(Color.WHITE);
+		holder.fontPreview.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 
 	}
 
@@ -63,7 +62,7 @@ public class FontAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public long getItemId(int index) {
-		return (long) 0;
+		return 0;
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
@@ -95,7 +96,6 @@ public class TextActivity extends Activity implements View.OnClickListener {
 		try {
 
 			screenWidth = metrics.widthPixels;
-			int screenHeight = metrics.heightPixels;
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -149,8 +149,7 @@ public class TextActivity extends Activity implements View.OnClickListener {
 
 		RecyclerView fontRecyclerView = (RecyclerView) findViewById(R.id.fontGrid);
 		LinearLayoutManager layoutMgr = new LinearLayoutManager(this);
-		// 0 is LinearLayoutManager.HORIZONTAL.
-		layoutMgr.setOrientation(0);
+		layoutMgr.setOrientation(LinearLayoutManager.HORIZONTAL);
 		fontRecyclerView.setLayoutManager(layoutMgr);
 		fontRecyclerView.setAdapter(fontAdapter);
 		fontFamilies = getResources().getStringArray(R.array.FontFamily);
@@ -173,9 +172,9 @@ public class TextActivity extends Activity implements View.OnClickListener {
 				}));
 		// The working area is a centered square as wide as the screen. Picked backgrounds are
 		// scaled to the same size.
-		android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				screenWidth, screenWidth);
-		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		mainLayout.setLayoutParams(layoutParams);
 		SeekBar s = (SeekBar) findViewById(R.id.textSizeSeekbar);
 		s.setOnSeekBarChangeListener(seekBarListener);
@@ -294,9 +293,7 @@ public class TextActivity extends Activity implements View.OnClickListener {
 
 		case R.id.btn_editText_done:
 			// Empty input is ignored, so the preview keeps its previous text.
-			if (inputField.getText().length() != 0
-
-			) {
+			if (inputField.getText().length() != 0) {
 				originalText = inputField.getText().toString();
 				previewText.setText(inputField.getText().toString());
 			}
@@ -317,7 +314,7 @@ public class TextActivity extends Activity implements View.OnClickListener {
 
 		case R.id.bgImageBtn:
 			startActivityForResult(new Intent(Intent.ACTION_PICK,
-					android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
 			break;
 		}
 	}
@@ -340,7 +337,7 @@ public class TextActivity extends Activity implements View.OnClickListener {
 					Uri selectedImage = data.getData();
 
 					Log.i("check", "uri:" + selectedImage);
-					String[] filePathColumn = {android.provider.MediaStore.Images.Media.DATA};
+					String[] filePathColumn = {MediaStore.Images.Media.DATA};
 					Cursor cursor = getContentResolver().query(selectedImage,
 							filePathColumn, null, null, null);
 					if (cursor != null) {
