@@ -179,8 +179,8 @@ public class ImageEditActivity extends Activity implements View.OnClickListener 
 
         // The launching intent must carry extras; without an "ImageUri" string no image is loaded
         // and originalBitmap stays null.
-        final Bundle d = getIntent().getExtras();
-        imageUri = d.getString("ImageUri");
+        final Bundle extras = getIntent().getExtras();
+        imageUri = extras.getString("ImageUri");
 
         if (imageUri != null) {
             loadImageTask = new LoadImageTask(this);

@@ -308,13 +308,13 @@ public class MasterActivity extends Activity implements View.OnClickListener {
 
                 break;
             case R.id.addImgBtn:
-                Intent hintent = new Intent();
-                hintent.setType("image/*");
-                hintent.setAction(Intent.ACTION_GET_CONTENT);
+                Intent pickIntent = new Intent();
+                pickIntent.setType("image/*");
+                pickIntent.setAction(Intent.ACTION_GET_CONTENT);
 
                 // Request code 1: the picked image is copied into tempFile, then openEditor starts
                 // request code 8 with that path.
-                startActivityForResult(hintent, 1);
+                startActivityForResult(pickIntent, 1);
 
                 if (galleryView.getVisibility() == View.VISIBLE) {
                     galleryView.setVisibility(View.GONE);
@@ -367,13 +367,13 @@ public class MasterActivity extends Activity implements View.OnClickListener {
                 }
                 break;
                 case 8: {
-                    Bitmap eImage = null;
+                    Bitmap editedImage = null;
                     try (FileInputStream fis = openFileInput("editImage")) {
-                        eImage = BitmapFactory.decodeStream(fis);
+                        editedImage = BitmapFactory.decodeStream(fis);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    addBitmap(eImage);
+                    addBitmap(editedImage);
                 }
                 break;
                 default:
@@ -383,9 +383,9 @@ public class MasterActivity extends Activity implements View.OnClickListener {
     }
 
     private void openEditor() {
-        Intent eIntent = new Intent(this, ImageEditActivity.class);
-        eIntent.putExtra("ImageUri", tempFile.getPath());
-        startActivityForResult(eIntent, 8);
+        Intent editIntent = new Intent(this, ImageEditActivity.class);
+        editIntent.putExtra("ImageUri", tempFile.getPath());
+        startActivityForResult(editIntent, 8);
     }
 
 

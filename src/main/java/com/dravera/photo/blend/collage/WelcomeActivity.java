@@ -49,9 +49,9 @@ public class WelcomeActivity extends Activity {
         SharedPreferences prefs = getSharedPreferences("myPref", MODE_PRIVATE);
         // policyAccepted is only written by the agree button, so the dialog shows on every start
         // until the user agrees.
-        boolean isFirst = prefs.getBoolean("policyAccepted", false);
+        boolean policyAccepted = prefs.getBoolean("policyAccepted", false);
 
-        if (!isFirst) {
+        if (!policyAccepted) {
             showPolicyDialog();
         }
 

@@ -73,11 +73,11 @@ public class LineColorPicker extends View {
 				}
 			}
 
-			int selCol = typedArray.getInteger(R.styleable.LineColorPicker_selectedColorIndex, -1);
+			int selectedPosition = typedArray.getInteger(R.styleable.LineColorPicker_selectedColorIndex, -1);
 			// The position is applied only when it lies inside the palette loaded just above.
-			if (selCol != -1
-					&& selCol < (getColors() != null ? getColors().length : 0)) {
-				setSelectedColorPosition(selCol);
+			if (selectedPosition != -1
+					&& selectedPosition < (getColors() != null ? getColors().length : 0)) {
+				setSelectedColorPosition(selectedPosition);
 			}
 		} finally {
 			typedArray.recycle();

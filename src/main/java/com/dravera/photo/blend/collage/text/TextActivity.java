@@ -176,8 +176,8 @@ public class TextActivity extends Activity implements View.OnClickListener {
 				screenWidth, screenWidth);
 		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		mainLayout.setLayoutParams(layoutParams);
-		SeekBar s = (SeekBar) findViewById(R.id.textSizeSeekbar);
-		s.setOnSeekBarChangeListener(seekBarListener);
+		SeekBar textSizeSeekBar = (SeekBar) findViewById(R.id.textSizeSeekbar);
+		textSizeSeekBar.setOnSeekBarChangeListener(seekBarListener);
 
 		picker.setColors(DefaultColors.colors);
 
@@ -363,10 +363,10 @@ public class TextActivity extends Activity implements View.OnClickListener {
 
 					Log.i("check", "bitmap " + resized);
 
-					BitmapDrawable ob = new BitmapDrawable(getResources(),
+					BitmapDrawable background = new BitmapDrawable(getResources(),
 							resized);
 					mainLayout
-							.setBackgroundDrawable(ob);
+							.setBackgroundDrawable(background);
 					if (cursor != null) {
 						cursor.close();
 					}
